@@ -1,6 +1,6 @@
 package ru.brinonex.ffmpeg;
 
-import com.prinonix.libs.kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function1;
 import com.prinonix.media.runtime.download.SourceLoader;
 
 import java.io.File;

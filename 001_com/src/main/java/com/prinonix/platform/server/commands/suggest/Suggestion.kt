@@ -9,6 +9,11 @@ import com.mojang.brigadier.suggestion.SuggestionsBuilder
 import java.util.concurrent.CompletableFuture
 
 /**
+ * One suggested text; tooltip is a Tooltips key that args fill in, or null for none.
+ */
+data class Suggestion(val text: String, val tooltip: String? = null, val args: List<String> = emptyList())
+
+/**
  * Returns all of remaining when it holds no separator.
  */
 fun SuggestionsBuilder.typed(separator: Char = ' '): String = remaining.substringAfterLast(separator)

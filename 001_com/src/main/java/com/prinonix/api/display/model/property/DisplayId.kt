@@ -1,0 +1,3 @@
+package com.prinonix.api.display.model.property
+
+data class DisplayId(val value: Int)

@@ -1,0 +1,3 @@
+package com.prinonix.api.media.source
+
+enum class MediaPlatform { OTHER }
