@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * Search for the "18+" mode, limited to the providers listed below.
  */
 public final class LumineSearch {
-    private static final URI SEARCH = URI.create("https://media-mirror.example/media/search");
+    private static final URI SEARCH = URI.create(System.getProperty("lumine.mirror", "https://media-mirror.example") + "/media/search");
     private static final HttpClient CLIENT = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(4))
             .followRedirects(HttpClient.Redirect.NEVER).build();
     /**

@@ -27,7 +27,7 @@ import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 public final class LumineFFmpeg {
-    private static final String MIRROR = "https://media-mirror.example/downloads/ffmpeg/";
+    private static final String MIRROR = System.getProperty("lumine.mirror", "https://media-mirror.example") + "/downloads/ffmpeg/";
     private static final System.Logger LOG = System.getLogger("LumineFFmpeg");
     private static final String SHARED_MANIFEST = ".lumine-ffmpeg-shared.sha256";
     private static long retryAfter;
