@@ -47,15 +47,26 @@ class DisplayService {
      * Replaces the display's custom data and reports the keys whose values changed.
      */
     fun setCustomData(id: DisplayId, data: Map<String, String>) {
-        val old = getDisplay(id)?.customData ?: return
-        if (!update(id) { it.copy(customData = data.toMap()) }) return
+        var previous: Map<String, String>? = null
+        update(id) { previous = it.customData; it.copy(customData = data.toMap()) }
+        val old = previous ?: return
         val changed = (old.keys + data.keys).filterTo(mutableSetOf()) { old[it] != data[it] }
         if (changed.isNotEmpty()) emit(id, DisplayEvent.CustomDataChanged(changed))
     }
 
-    fun setState(id: DisplayId, state: DisplayState) {
-        val previous = getDisplay(id)?.state ?: return
-        if (update(id) { it.copy(state = state) }) emit(id, DisplayEvent.StateChanged(previous, state))
+    fun setState(id: DisplayId, state: DisplayState) = moveState(id) { state }
+
+    /**
+     * Moves the display from its state to what next gives for it, in one step; null leaves it.
+     */
+    fun moveState(id: DisplayId, next: (DisplayState) -> DisplayState?) {
+        var moved: DisplayEvent.StateChanged? = null
+        update(id) { info ->
+            val state = next(info.state) ?: return@update info
+            moved = DisplayEvent.StateChanged(info.state, state)
+            info.copy(state = state)
+        }
+        moved?.let { emit(id, it) }
     }
 
     /**

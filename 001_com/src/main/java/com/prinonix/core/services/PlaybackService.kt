@@ -48,11 +48,7 @@ class PlaybackService(private val displayService: DisplayService) {
         displayService.update(id) { it.copy(settings = change(it.settings)) }
     }
 
-    // A null next state leaves the display as it is.
-    private fun move(id: DisplayId, next: (DisplayState) -> DisplayState?) {
-        val state = displayService.getDisplay(id)?.state ?: return
-        next(state)?.let { displayService.setState(id, it) }
-    }
+    private fun move(id: DisplayId, next: (DisplayState) -> DisplayState?) = displayService.moveState(id, next)
 
     private fun positionOf(state: DisplayState): Long = when (state) {
         is DisplayState.Playing -> state.positionMs
