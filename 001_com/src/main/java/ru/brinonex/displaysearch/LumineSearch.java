@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
@@ -75,7 +76,7 @@ public final class LumineSearch {
             if (results.size() >= 24) break;
             JsonObject item = element.getAsJsonObject();
             String url = item.get("url").getAsString(), site = item.get("site").getAsString(), title = item.get("title").getAsString();
-            URI uri = URI.create(url);
+            URI uri; try { uri = new URI(url); } catch (URISyntaxException e) { continue; }
             // Only https links without user info that point at the provider's own host are accepted
             if (title.isBlank() || title.length() > 320 || url.length() > 1500 || !"https".equals(uri.getScheme()) || uri.getUserInfo() != null || !PROVIDERS.getOrDefault(site.toLowerCase(Locale.ROOT), "").equals(uri.getHost())) continue;
             results.add(new MediaSearchResult(url, title, site + " · 18+", null, null, null, null, null, url, null, false, false, MediaPlatform.OTHER, null, false, false));

@@ -108,7 +108,7 @@ public final class LumineFFmpeg {
      * Only the exact mirror URL is accepted. Returns 1 when a verified copy is already present
      * after taking the lock, otherwise the extract status.
      */
-    public static int extractShared(SourceLoader loader, String url, Path destination, String relativePath, Function1<? super String, String> filter) throws IOException {
+    public static synchronized int extractShared(SourceLoader loader, String url, Path destination, String relativePath, Function1<? super String, String> filter) throws IOException {
         Artifact artifact = artifact("shared-" + platform());
         if (!url.equals(MIRROR + artifact.name())) throw new IOException("Unrecognized FFmpeg library archive");
         Files.createDirectories(destination);

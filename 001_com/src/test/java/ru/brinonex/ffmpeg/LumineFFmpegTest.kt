@@ -13,6 +13,7 @@ import java.io.File
 import java.io.IOException
 import java.nio.file.Files
 import java.nio.file.Path
+import java.util.concurrent.FutureTask
 
 class LumineFFmpegTest {
     companion object {
@@ -56,5 +57,14 @@ class LumineFFmpegTest {
 
         Files.writeString(libraries.resolve("libavutil.so.60.8.100"), "changed")
         assertFalse(LumineFFmpeg.verifyShared(libraries.toFile()))
+
+        // A second thread asks for the same libraries while the reinstall holds the lock, and waits.
+        val second = FutureTask { LumineFFmpeg.extractShared(SourceLoader, LumineFFmpeg.sharedUrl(), libraries, "", { it }) }
+        val thread = Thread(second)
+        assertEquals(15, LumineFFmpeg.extractShared(SourceLoader, LumineFFmpeg.sharedUrl(), libraries, "", {
+            if (thread.state == Thread.State.NEW) thread.start().also { while (thread.isAlive && thread.state != Thread.State.BLOCKED) Thread.onSpinWait() }
+            it
+        }))
+        assertEquals(1, second.get())
     }
 }
