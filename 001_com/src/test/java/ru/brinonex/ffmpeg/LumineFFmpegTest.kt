@@ -62,7 +62,10 @@ class LumineFFmpegTest {
         val second = FutureTask { LumineFFmpeg.extractShared(SourceLoader, LumineFFmpeg.sharedUrl(), libraries, "", { it }) }
         val thread = Thread(second)
         assertEquals(15, LumineFFmpeg.extractShared(SourceLoader, LumineFFmpeg.sharedUrl(), libraries, "", {
-            if (thread.state == Thread.State.NEW) thread.start().also { while (thread.isAlive && thread.state != Thread.State.BLOCKED) Thread.onSpinWait() }
+            if (thread.state == Thread.State.NEW) {
+                thread.start()
+                while (thread.isAlive && thread.state != Thread.State.BLOCKED) Thread.onSpinWait()
+            }
             it
         }))
         assertEquals(1, second.get())
