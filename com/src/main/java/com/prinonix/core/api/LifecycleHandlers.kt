@@ -81,7 +81,6 @@ internal class LifecycleHandlers : DisplayLifecycle {
             is DisplayEvent.UrlChanged -> urlChanged.forEach { it.accept(event.url) }
             is DisplayEvent.CustomDataChanged -> dataChanged.forEach { it.accept(event.keys) }
             is DisplayEvent.Removed -> removed.forEach { it.run() }
-            else -> Unit
         }
     }
 }
