@@ -29,9 +29,8 @@ fun SuggestionsBuilder.reply(
     val segmentStart = start + remaining.lastIndexOf(separator) + 1
     val range = StringRange.between(segmentStart, input.length)
     val results = suggestions.map { suggestion ->
-        val text = suggestion.text
         val message = tooltip(suggestion)?.let { LiteralMessage(it) }
-        com.mojang.brigadier.suggestion.Suggestion(range, text, message)
+        com.mojang.brigadier.suggestion.Suggestion(range, suggestion.text, message)
     }
     return CompletableFuture.completedFuture(Suggestions(range, results))
 }
